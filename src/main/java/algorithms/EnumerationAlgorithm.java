@@ -135,14 +135,12 @@ public class EnumerationAlgorithm {
         // explored twice even when reached along a different path.
         checkedDictionaries.add(nonbasics.clone());
         Pair<Integer, Integer> revert;
-        boolean firstRun = true;
+        boolean backtracked = false;
         do {
-            if(!firstRun) {
-                // After the first pass, the pivot undone by the backtracking step at the end of
-                // the previous pass is popped here.
+            if(backtracked) {
+                // Only after a pass that backtracked: the pivot it undid is popped here.
                 stack.pop();
-            } else {
-                firstRun = false;
+                backtracked = false;
             }
 
             if(!isFeasible()) {
@@ -195,6 +193,7 @@ public class EnumerationAlgorithm {
                 // condition still sees it.
                 revert = stack.peek();
                 pivot(revert.getKey(), revert.getValue());
+                backtracked = true;
             }
         } while(!stack.isEmpty());
 
