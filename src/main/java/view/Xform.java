@@ -13,7 +13,6 @@ public class Xform extends Group {
     public Rotate ry = new Rotate(0, Rotate.Y_AXIS);
 
     public Xform() {
-        super();
         getTransforms().addAll(ry, rx);
     }
 }
