@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
 import struct.ConvexPolytope;
 import struct.Halfspace;
 import struct.Hyperplane;
+import struct.Point;
 import struct.Vector;
 
 public class EnumerationAlgorithmTest {
@@ -32,8 +34,9 @@ public class EnumerationAlgorithmTest {
             bounds.add(new Halfspace(new Hyperplane(new Vector(-1, -1, -1), -0.5)));
             ConvexPolytope cube = new ConvexPolytope(bounds);
 
-            assertEquals(12, cube.getVertices().size());
-            assertEquals(cube.getVertices(), cube.enumerateVertices());
+            Set<Point> vertices = cube.getVertices();
+            assertEquals(12, vertices.size());
+            assertEquals(vertices, cube.enumerateVertices());
         }
     }
 }
