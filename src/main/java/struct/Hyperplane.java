@@ -42,9 +42,9 @@ public class Hyperplane {
         if(!h.n.isCollinear(n))
             return false;
         
-        // compare the hyperplanes by comparing the lengths of their normal vectors
-        // when they are normalized with respect to c.
-        return Math.abs(h.n.mult(1 / h.c).length() - n.mult(1 / c).length()) < EPS;
+        // compare the hyperplanes by their signed distances from the origin, c divided by the
+        // length of the normal vector.
+        return Math.abs(h.c / h.n.length() - c / n.length()) < EPS;
     }
     
     public Vector getVector() {

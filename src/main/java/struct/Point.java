@@ -63,7 +63,7 @@ public class Point extends Tupel {
     }
     
     /**
-     * Modifies this point in place, which changes its hash code and can break HashSets holding it.
+     * Modifies this point in place, which can make it equal to another point in a HashSet holding it.
      */
     public void translate(Vector v) {
         if(getDim() != v.getDim()) {

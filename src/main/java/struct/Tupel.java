@@ -61,9 +61,8 @@ public abstract class Tupel {
     
     @Override
     public int hashCode() {
-        int hash = 7;
-        for(int i = 0; i < coords.length; i++)
-            hash = (int) (hash * (61.0 * (Math.round(coords[i] * 1.0E6) / 1.0E6)));
-        return hash;
+        // equals allows a tolerance, and tuples within it can round to different values, so only
+        // the dimension is hashed.
+        return 7 * 61 + coords.length;
     }
 }

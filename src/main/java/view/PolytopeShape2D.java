@@ -157,14 +157,14 @@ public class PolytopeShape2D extends Polygon {
         }
 
         public boolean overlaps(Edge e) {
-            // The points of e lie on this line when they give the same line parameter in x and in
-            // y; an axis-parallel edge divides by zero here.
+            // The points of e lie on this line when their offsets from v1 are parallel to it: the
+            // cross-multiplied components match, which also holds for an axis-parallel edge.
             Vector r1 = v2.sub(v1);
             // Ueberpruefe die Richtungen
-            double t1 = (e.v1.get(0) - v1.get(0)) / r1.get(0);
-            double t2 = (e.v1.get(1) - v1.get(1)) / r1.get(1);
-            double t3 = (e.v2.get(0) - v1.get(0)) / r1.get(0);
-            double t4 = (e.v2.get(1) - v1.get(1)) / r1.get(1);
+            double t1 = (e.v1.get(0) - v1.get(0)) * r1.get(1);
+            double t2 = (e.v1.get(1) - v1.get(1)) * r1.get(0);
+            double t3 = (e.v2.get(0) - v1.get(0)) * r1.get(1);
+            double t4 = (e.v2.get(1) - v1.get(1)) * r1.get(0);
             if (Math.abs(t1 - t2) < EPS && Math.abs(t3 - t4) < EPS) {
                 Point[] points = new Point[]{v1, v2, e.v1, e.v2};
                 // Sortiere Vektoren nach groesster x-Komponente, dann nach groesster y-Komponente
@@ -208,11 +208,9 @@ public class PolytopeShape2D extends Polygon {
 
         @Override
         public int hashCode() {
-            // The hash depends on endpoint order while equals does not, so the same edge reversed
-            // can land in a different bucket.
+            // The endpoints are summed, so the same edge reversed hashes alike, as equals wants.
             int hash = 5;
-            hash = 89 * hash + Objects.hashCode(this.v1);
-            hash = 89 * hash + Objects.hashCode(this.v2);
+            hash = 89 * hash + Objects.hashCode(this.v1) + Objects.hashCode(this.v2);
             return hash;
         }
 

@@ -113,13 +113,19 @@ public class PolytopeShape3D extends MeshView {
         }
 
         // Three points already form the facet, so they need neither rotation nor Delaunay
-        // insertion; their winding is left as it comes.
+        // insertion; only their winding is matched to the normal n.
         if (n_v == 3) {
             Iterator<Point> it = vertices.iterator();
-            triangles.add(new Triangle(
+            Triangle triangle = new Triangle(
                     toPoint3D(it.next()),
                     toPoint3D(it.next()),
-                    toPoint3D(it.next())));
+                    toPoint3D(it.next()));
+            if (triangle.calculateNormal().mult(n) < 0) {
+                Point3D tmp = triangle.p2;
+                triangle.p2 = triangle.p3;
+                triangle.p3 = tmp;
+            }
+            triangles.add(triangle);
             return triangles;
         }
 
@@ -141,7 +147,7 @@ public class PolytopeShape3D extends MeshView {
         // first point's z stands for all of them.
         double z = transformedPoints.get(0).getZ();
         // Bounding Box berechnen
-        double xmin = Double.MAX_VALUE, xmax = Double.MIN_VALUE, ymin = Double.MAX_VALUE, ymax = Double.MIN_VALUE;
+        double xmin = Double.MAX_VALUE, xmax = -Double.MAX_VALUE, ymin = Double.MAX_VALUE, ymax = -Double.MAX_VALUE;
 
         for (Point3D point : transformedPoints) {
             xmin = Math.min(xmin, point.getX());

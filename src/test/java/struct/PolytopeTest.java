@@ -2,11 +2,13 @@ package struct;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -74,5 +76,15 @@ public class PolytopeTest {
         assertTrue(p.isEmpty());
         assertTrue(p.enumerateVertices().isEmpty());
         assertFalse(box(0, 1).isEmpty());
+    }
+
+    @Test
+    public void pointsAndHyperplanesAreEqualWithinTolerance() {
+        // Within EPS of each other, but rounding to different millionths.
+        assertTrue(new HashSet<>(List.of(new Point(5000, 1.0000004))).contains(new Point(5000, 1.0000006)));
+
+        assertEquals(new Hyperplane(new Vector(1, 0), 0), new Hyperplane(new Vector(2, 0), 0));
+        assertEquals(new Hyperplane(new Vector(1, 0), 1), new Hyperplane(new Vector(2, 0), 2));
+        assertNotEquals(new Hyperplane(new Vector(1, 0), 1), new Hyperplane(new Vector(1, 0), -1));
     }
 }

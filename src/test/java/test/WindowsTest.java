@@ -3,6 +3,7 @@ package test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -31,7 +32,14 @@ import javafx.stage.Stage;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import factories.PolygonFactory2D;
+
+import struct.ConvexPolytope;
+import struct.Halfspace;
+import struct.Hyperplane;
+import struct.PiecewisePolytope;
 import struct.Point;
+import struct.Vector;
 
 import view.PolytopeShape2D;
 import view.PolytopeShape3D;
@@ -87,6 +95,23 @@ public class WindowsTest {
         assertTrue(before.distance(after) > 1);
     }
 
+    private static Halfspace halfspace(double c, double... n) {
+        return new Halfspace(new Hyperplane(new Vector(n), c));
+    }
+
+    /**
+     * Every triangle turns its front away from the given inner point.
+     */
+    private static void assertFacesOutward(PolytopeShape3D shape, Point3D inner) {
+        float[] p = ((TriangleMesh) shape.getMesh()).getPoints().toArray(null);
+        for (int t = 0; t < p.length; t += 9) {
+            Point3D a = new Point3D(p[t], p[t + 1], p[t + 2]);
+            Point3D normal = new Point3D(p[t + 3], p[t + 4], p[t + 5]).subtract(a)
+                    .crossProduct(new Point3D(p[t + 6], p[t + 7], p[t + 8]).subtract(a));
+            assertTrue(normal.dotProduct(a.subtract(inner)) > 0);
+        }
+    }
+
     private static Color color(Node shape) {
         return ((PhongMaterial) ((Shape3D) shape).getMaterial()).getDiffuseColor();
     }
@@ -99,6 +124,10 @@ public class WindowsTest {
         PolytopeShape3D wedge = (PolytopeShape3D) app.polytopeXform.getChildren().get(0);
         // Two triangular ends and three rectangles of two triangles each, six ints a triangle.
         assertEquals(8 * 6, ((TriangleMesh) wedge.getMesh()).getFaces().size());
+        assertFacesOutward(wedge, new Point3D(0.6, 0, -0.3));
+        // A tetrahedron: every facet a triangle.
+        assertFacesOutward(new PolytopeShape3D(new ConvexPolytope(halfspace(0, -1, 0, 0), halfspace(0, 0, -1, 0),
+                halfspace(0, 0, 0, -1), halfspace(1, 1, 1, 1))), new Point3D(0.2, 0.2, 0.2));
         Box box = (Box) ((Xform) app.world.getChildren().get(1)).getChildren().get(0);
         assertEquals(Color.BLUE, color(box));
         assertEquals(3, app.axisGroup.getChildren().size());
@@ -143,5 +172,18 @@ public class WindowsTest {
         assertEquals(14, xy.size());
         assertEquals(Set.of(new Point(0.3, 0.3), new Point(1.3, 0.3), new Point(1.3, 0.7), new Point(0.9, 0.7),
                 new Point(0.7, 0.9), new Point(0.7, 1.3), new Point(0.3, 1.3)), corners);
+
+        // An L of two rectangles whose horizontal edges partly overlap: each corner once.
+        List<Double> l = new PolytopeShape2D(new PiecewisePolytope(new ArrayList<>(List.of(
+                PolygonFactory2D.create(List.of(new Point(0, 0), new Point(2, 0), new Point(2, 1), new Point(0, 1))),
+                PolygonFactory2D.create(List.of(new Point(0, 1), new Point(1, 1), new Point(1, 2), new Point(0, 2)))))))
+                .getPoints();
+        Set<Point> lCorners = new HashSet<>();
+        for (int i = 0; i < l.size(); i += 2) {
+            lCorners.add(new Point(l.get(i), l.get(i + 1)));
+        }
+        assertEquals(14, l.size());
+        assertEquals(Set.of(new Point(0, 0), new Point(2, 0), new Point(2, 1), new Point(1, 1), new Point(1, 2),
+                new Point(0, 2), new Point(0, 1)), lCorners);
     }
 }
