@@ -112,6 +112,14 @@ public class WindowsTest {
         }
     }
 
+    private static Set<Point> corners(List<Double> xy) {
+        Set<Point> corners = new HashSet<>();
+        for (int i = 0; i < xy.size(); i += 2) {
+            corners.add(new Point(xy.get(i), xy.get(i + 1)));
+        }
+        return corners;
+    }
+
     private static Color color(Node shape) {
         return ((PhongMaterial) ((Shape3D) shape).getMaterial()).getDiffuseColor();
     }
@@ -165,25 +173,17 @@ public class WindowsTest {
         Pane center = (Pane) ((ScrollPane) scene.getRoot()).getContent();
         assertEquals(1, center.getChildren().size());
         List<Double> xy = ((PolytopeShape2D) center.getChildren().get(0)).getPoints();
-        Set<Point> corners = new HashSet<>();
-        for (int i = 0; i < xy.size(); i += 2) {
-            corners.add(new Point(xy.get(i), xy.get(i + 1)));
-        }
         assertEquals(14, xy.size());
         assertEquals(Set.of(new Point(0.3, 0.3), new Point(1.3, 0.3), new Point(1.3, 0.7), new Point(0.9, 0.7),
-                new Point(0.7, 0.9), new Point(0.7, 1.3), new Point(0.3, 1.3)), corners);
+                new Point(0.7, 0.9), new Point(0.7, 1.3), new Point(0.3, 1.3)), corners(xy));
 
         // An L of two rectangles whose horizontal edges partly overlap: each corner once.
         List<Double> l = new PolytopeShape2D(new PiecewisePolytope(new ArrayList<>(List.of(
                 PolygonFactory2D.create(List.of(new Point(0, 0), new Point(2, 0), new Point(2, 1), new Point(0, 1))),
                 PolygonFactory2D.create(List.of(new Point(0, 1), new Point(1, 1), new Point(1, 2), new Point(0, 2)))))))
                 .getPoints();
-        Set<Point> lCorners = new HashSet<>();
-        for (int i = 0; i < l.size(); i += 2) {
-            lCorners.add(new Point(l.get(i), l.get(i + 1)));
-        }
         assertEquals(14, l.size());
         assertEquals(Set.of(new Point(0, 0), new Point(2, 0), new Point(2, 1), new Point(1, 1), new Point(1, 2),
-                new Point(0, 2), new Point(0, 1)), lCorners);
+                new Point(0, 2), new Point(0, 1)), corners(l));
     }
 }
