@@ -78,7 +78,7 @@ public abstract class Polytope {
 
         @Override
         public HashSet<Point> getVertices() {
-            return new HashSet<Point>();
+            return new HashSet<>();
         }
 
         @Override
@@ -92,7 +92,7 @@ public abstract class Polytope {
 
         @Override
         public HashSet<Point> enumerateVertices() {
-            return new HashSet<Point>();
+            return new HashSet<>();
         }
 
         @Override

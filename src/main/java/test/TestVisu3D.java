@@ -105,7 +105,7 @@ public class TestVisu3D extends Application {
         Halfspace h4 = new Halfspace(new Hyperplane(new Vector(0, -1, 0), 1));
         Halfspace h5 = new Halfspace(new Hyperplane(new Vector(0, 1, 0), 1));
 
-        ConvexPolytope p = new ConvexPolytope(new Halfspace[]{h1, h2, h3, h4, h5});
+        ConvexPolytope p = new ConvexPolytope(h1, h2, h3, h4, h5);
 
         // Eigentliche Erstellung
 

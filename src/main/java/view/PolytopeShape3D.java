@@ -357,7 +357,7 @@ public class PolytopeShape3D extends MeshView {
         Halfspace h4 = new Halfspace(new Hyperplane(new Vector(0, -1, 0), 1));
         Halfspace h5 = new Halfspace(new Hyperplane(new Vector(0, 1, 0), 1));
 
-        ConvexPolytope p = new ConvexPolytope(new Halfspace[]{h1, h2, h3, h4, h5});
+        ConvexPolytope p = new ConvexPolytope(h1, h2, h3, h4, h5);
 
         new PolytopeShape3D(p);
     }
