@@ -63,14 +63,11 @@ public class SimplexAlgorithm {
      */
     public boolean isBounded() {
         Iterator<Halfspace> it = spaces.iterator();
-        HashSet<Halfspace> copy;
         Tableau tableau;
         Halfspace current;
         while(it.hasNext()) {
             current = it.next();
             try {
-                copy = (HashSet<Halfspace>) spaces.clone();
-                copy.remove(current);
                 // Maximizes -a·x for each normal; an unbounded maximize throws
                 // IllegalArgumentException, which means unbounded.
                 tableau = constructFirstPhaseTableau(current.getHyperplane().getVector().mult(-1.0), spaces);

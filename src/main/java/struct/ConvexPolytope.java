@@ -85,8 +85,7 @@ public class ConvexPolytope extends Polytope {
             // An unbounded intersection is reported as NULL_POLYTOPE rather than thrown, so
             // callers only see an empty result.
             try {
-                ConvexPolytope newPoly = new ConvexPolytope(boundCheck, newBounds);
-                return newPoly;
+                return new ConvexPolytope(boundCheck, newBounds);
             } catch(IllegalArgumentException e) {
                 return Polytope.NULL_POLYTOPE;
             }

@@ -12,7 +12,7 @@ public class Halfspace {
     
     public boolean contains(Point p) {
         // Tests n·p <= c with EPS tolerance, so points slightly outside still count as inside.
-        return !(((h.n.mult(p.sub(new Point(new double[p.getDim()])))) - h.c) > EPS);
+        return !(h.n.mult(p.sub(new Point(new double[p.getDim()]))) - h.c > EPS);
     }
     
     public int getDim() {

@@ -69,20 +69,16 @@ public class PolytopeShape2D extends Polygon {
                 ArrayList<Edge> potentialEdges = new ArrayList<>();
 
                 if (!e.v1.equals(e2.v1)) {
-                    Edge newEdge = new Edge(e.v1, e2.v1);
-                    potentialEdges.add(newEdge);
+                    potentialEdges.add(new Edge(e.v1, e2.v1));
                 }
                 if (!e.v1.equals(e2.v2)) {
-                    Edge newEdge = new Edge(e.v1, e2.v2);
-                    potentialEdges.add(newEdge);
+                    potentialEdges.add(new Edge(e.v1, e2.v2));
                 }
                 if (!e.v2.equals(e2.v1)) {
-                    Edge newEdge = new Edge(e.v2, e2.v1);
-                    potentialEdges.add(newEdge);
+                    potentialEdges.add(new Edge(e.v2, e2.v1));
                 }
                 if (!e.v2.equals(e2.v2)) {
-                    Edge newEdge = new Edge(e.v2, e2.v2);
-                    potentialEdges.add(newEdge);
+                    potentialEdges.add(new Edge(e.v2, e2.v2));
                 }
 
                 // Nächste neue Kante nehmen. Valide Kanten auf queue und in edges
