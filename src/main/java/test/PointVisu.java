@@ -110,7 +110,7 @@ public class PointVisu extends Application {
      * @param points Liste von Punkten
      */
     private void addPoints(Collection<Point> points, Color pointColor) {
-        PhongMaterial redMaterial = new PhongMaterial(pointColor);
+        PhongMaterial pointMaterial = new PhongMaterial(pointColor);
         for (Point point : points) {
             Sphere ps = new Sphere(radius);
             ps.setTranslateX(point.get(0));
@@ -120,7 +120,7 @@ public class PointVisu extends Application {
             if (point.getDim() > 2) {
                 ps.setTranslateZ(point.get(2));
             }
-            ps.setMaterial(redMaterial);
+            ps.setMaterial(pointMaterial);
             pointXform.getChildren().addAll(ps);
         }
     }
@@ -156,9 +156,9 @@ public class PointVisu extends Application {
     private List<PolytopeShape3D> createPolytopes() {
         ArrayList<PolytopeShape3D> shapes = new ArrayList<>();
         
-        PhongMaterial whiteMaterial = new PhongMaterial();
-        whiteMaterial.setDiffuseColor(Color.RED);
-        whiteMaterial.setSpecularColor(Color.DARKRED);
+        PhongMaterial redMaterial = new PhongMaterial();
+        redMaterial.setDiffuseColor(Color.RED);
+        redMaterial.setSpecularColor(Color.DARKRED);
         
         // Simplex erstellen
         
@@ -170,7 +170,7 @@ public class PointVisu extends Application {
         PolytopeShape3D ps = new PolytopeShape3D(p);
         // No culling, so the faces still show whichever way their winding points.
         ps.setCullFace(CullFace.NONE);
-        ps.setMaterial(whiteMaterial);
+        ps.setMaterial(redMaterial);
         shapes.add(ps);
         
         return shapes;

@@ -93,9 +93,9 @@ public class TestVisu3D extends Application {
     private List<PolytopeShape3D> createPolytopes() {
         ArrayList<PolytopeShape3D> shapes = new ArrayList<>();
 
-        PhongMaterial whiteMaterial = new PhongMaterial();
-        whiteMaterial.setDiffuseColor(Color.RED);
-        whiteMaterial.setSpecularColor(Color.TOMATO);
+        PhongMaterial redMaterial = new PhongMaterial();
+        redMaterial.setDiffuseColor(Color.RED);
+        redMaterial.setSpecularColor(Color.TOMATO);
 
         // Polytop vorbereiten
 
@@ -112,7 +112,7 @@ public class TestVisu3D extends Application {
         PolytopeShape3D ps = new PolytopeShape3D(p);
         // Both sides of the faces are drawn, so the facets stay visible whatever way they wind.
         ps.setCullFace(CullFace.NONE);
-        ps.setMaterial(whiteMaterial);
+        ps.setMaterial(redMaterial);
 
         shapes.add(ps);
         return shapes;
