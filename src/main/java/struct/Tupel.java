@@ -63,6 +63,6 @@ public abstract class Tupel {
     public int hashCode() {
         // equals allows a tolerance, and tuples within it can round to different values, so only
         // the dimension is hashed.
-        return 7 * 61 + coords.length;
+        return coords.length;
     }
 }
